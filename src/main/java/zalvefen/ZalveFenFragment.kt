@@ -5,8 +5,10 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.media.MediaPlayer
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
@@ -25,6 +27,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
 
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
+import com.lorlenia.zeroinvesttrading.AssetListActivity
 import com.lorlenia.zeroinvesttrading.R
 import com.lorlenia.zeroinvesttrading.adSetting.AdNetwork
 import com.lorlenia.zeroinvesttrading.adSetting.AdsNotLoaded
@@ -36,10 +39,10 @@ import com.lorlenia.zeroinvesttrading.papertradeutilInfo.ZalveFenGraph
 import d7.ViewAnimator
 import g8.RandomSource
 import i7.Notifier
-import k7.PricePoint
 import l8.Encodings
 import m3.ClickListener
 import m3.MinusClickListener
+import model.PricePoint
 import w3.ComponentSettings
 import y3.ReviewManager
 import y3.ReviewService
@@ -99,7 +102,7 @@ class ZalveFenFragment : Fragment() {
     private lateinit var txtStockName: TextView
     private lateinit var llStock: LinearLayoutCompat
 
-    private lateinit var txtInvest: TextView
+    lateinit var txtInvest: TextView
 
     private lateinit var txtPrice: TextView
     private lateinit var txtAmount: TextView
@@ -113,7 +116,7 @@ class ZalveFenFragment : Fragment() {
     private var oneSecText: String = ""
     private var investText: String = ""
 
-    private var durationIndex = 0
+    var durationIndex = 0
 
     private lateinit var sharedPreferences: SharedPreferences
     private var selectedDrawable = 0
@@ -140,6 +143,7 @@ class ZalveFenFragment : Fragment() {
     private var countDownTimer: CountDownTimer? = null
     private var lastPointIndex = 0
     private var predictedPoint: PricePoint? = null
+    private lateinit var internetReceiver: ZalveFenInternetReceiver
 
     override fun onDestroy() {
         super.onDestroy()
@@ -151,6 +155,7 @@ class ZalveFenFragment : Fragment() {
         // handler and numberGeneratorRunnable are lateinit. If onViewCreated never ran, accessing
         // them here throws UninitializedPropertyAccessException.
         handler.removeCallbacks(numberGeneratorRunnable)
+        requireActivity().unregisterReceiver(internetReceiver)
         if (countDownTimer != null) {
             countDownTimer!!.cancel()
         }
@@ -255,7 +260,8 @@ class ZalveFenFragment : Fragment() {
         investText = txtInvest.text.toString()
 
 
-        val internetReceiver = ZalveFenInternetReceiver(InternetStateListener(this))
+        internetReceiver = ZalveFenInternetReceiver(InternetStateListener(this))
+        requireActivity().registerReceiver(internetReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
 
         editor = sharedPreferences.edit()
@@ -581,6 +587,105 @@ class ZalveFenFragment : Fragment() {
             }, popupDelayMillis)
         }
 
+    }
+
+    class StockClickListener(private val fragment: ZalveFenFragment) : View.OnClickListener {
+        override fun onClick(v: View) {
+            fragment.startActivityForResult(
+                Intent(fragment.requireContext(), AssetListActivity::class.java), fragment.requestCode
+            )
+        }
+    }
+
+    class TwoSecClickListener(fragment: ZalveFenFragment) : ClickListener(fragment, 2)
+
+    class OneMinClickListener(fragment: ZalveFenFragment) : ClickListener(fragment, 3)
+
+    // A step of -1 raises the amount by 1.
+    class PlusClickListener(fragment: ZalveFenFragment) : MinusClickListener(fragment, -1)
+
+    class InfoClickListener(private val fragment: ZalveFenFragment) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val counts = fragment.getString(
+                R.string.prediction_counts, fragment.totalPrediction, fragment.correctPrediction
+            )
+            fragment.infoDialog = AlertDialog.Builder(fragment.requireContext())
+                .setMessage(counts).setPositiveButton(R.string.ok, null).create()
+            fragment.infoDialog!!.show()
+        }
+    }
+
+    class ButtonClickListener(private val fragment: ZalveFenFragment) : View.OnClickListener {
+        override fun onClick(v: View) {
+            // Put (ll_up) predicts a fall, Call (ll_call) a rise.
+            fragment.predictionType = if (v.id == R.id.ll_up) 1 else 2
+            fragment.incrementTotalPrediction()
+            fragment.showInterstitialAd()
+        }
+    }
+
+    class InterstitialLoadListener(private val fragment: ZalveFenFragment) :
+        AdNetwork.InterstitialListener {
+        override fun onInterstitialClosed() {
+            fragment.startPrediction()
+        }
+    }
+
+    class InternetStateListener(private val fragment: ZalveFenFragment) :
+        ZalveFenInternetReceiver.Listener {
+        override fun onInternetStateChanged(connected: Boolean) {
+            if (connected) {
+                fragment.alertDialog?.dismiss()
+                return
+            }
+            if (fragment.alertDialog == null) {
+                fragment.alertDialog = AlertDialog.Builder(fragment.requireContext())
+                    .setMessage(fragment.getString(R.string.no_internet)).create()
+            }
+            fragment.alertDialog!!.show()
+        }
+    }
+
+    class NumberGeneratorRunnable(private val fragment: ZalveFenFragment) : Runnable {
+        override fun run() {
+            // The first point after a prediction starts is its entry: type 1 (buy) for Call, 0 for Put.
+            if (fragment.countDownTimer != null && fragment.predictedPoint == null) {
+                fragment.addSimulatedPoint(fragment.predictionType - 1, true)
+            } else {
+                fragment.addSimulatedPoint(0, false)
+            }
+            fragment.handler.postDelayed(this, 1000L)
+        }
+    }
+
+    class DurationTimer(private val fragment: ZalveFenFragment, millisInFuture: Long) :
+        CountDownTimer(millisInFuture, 1000L) {
+        private val durationText = fragment.duration.text
+
+        override fun onTick(millisUntilFinished: Long) {
+            fragment.duration.text = String.format("00:%02d sec", (millisUntilFinished + 999) / 1000)
+        }
+
+        override fun onFinish() {
+            val entryPrice = fragment.predictedPoint!!.price
+            val endPrice = fragment.simulator.price
+            // Call wins when the price ends above the entry, Put when it ends below.
+            val won = if (fragment.predictionType == 2) endPrice > entryPrice else endPrice < entryPrice
+            if (won) {
+                fragment.incrementCorrectPrediction()
+            }
+            val result = fragment.getString(
+                if (won) R.string.prediction_won else R.string.prediction_lost,
+                String.format("%.2f", entryPrice), String.format("%.2f", endPrice)
+            )
+            AlertDialog.Builder(fragment.requireContext())
+                .setMessage(result).setPositiveButton(R.string.ok, null).create().show()
+            fragment.llUpDisable.visibility = View.GONE
+            fragment.llDownDisable.visibility = View.GONE
+            fragment.duration.text = durationText
+            fragment.countDownTimer = null
+            fragment.predictedPoint = null
+        }
     }
 
 }
