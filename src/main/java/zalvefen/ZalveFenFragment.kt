@@ -87,7 +87,7 @@ class ZalveFenFragment : Fragment() {
     private val dataList = ArrayList<PricePoint>()
 
 
-    private var lastTimestamp = System.currentTimeMillis() - 360000
+    private var lastTimestamp = System.currentTimeMillis() - 364000
 
     private var totalPrediction = 0
     private var correctPrediction = 0
@@ -152,10 +152,11 @@ class ZalveFenFragment : Fragment() {
             mediaPlayer!!.release()
             mediaPlayer = null
         }
-        // handler and numberGeneratorRunnable are lateinit. If onViewCreated never ran, accessing
-        // them here throws UninitializedPropertyAccessException.
-        handler.removeCallbacks(numberGeneratorRunnable)
-        requireActivity().unregisterReceiver(internetReceiver)
+        // handler, numberGeneratorRunnable, internetReceiver and dialogInfoLoad are lateinit and
+        // only set once onViewCreated or an asset choice ran.
+        if (::handler.isInitialized) handler.removeCallbacks(numberGeneratorRunnable)
+        if (::internetReceiver.isInitialized) requireActivity().unregisterReceiver(internetReceiver)
+        if (::dialogInfoLoad.isInitialized) dialogInfoLoad.dismiss()
         if (countDownTimer != null) {
             countDownTimer!!.cancel()
         }
@@ -429,9 +430,9 @@ class ZalveFenFragment : Fragment() {
     fun seedInitialPoints() {
         // Build the initial price history from the selected start price
         simulator = PriceSimulator(startPrice.toDouble())
-        // Seeds 91 points spaced 4000 ms apart, starting from a timestamp set 360000 ms in the
-        // past. After 91 steps the last point lands 4000 ms in the future (-360000 + 91 × 4000 =
-        // 4000).
+        // Seeds 91 points spaced 4000 ms apart, starting from a timestamp set 364000 ms in the
+        // past. After 91 steps the last point lands on the time the fragment was made (-364000 +
+        // 91 × 4000 = 0), so live points follow it.
         repeat(91) {
             // The step is uniform in [-20, 20): for example, nextDouble() = 0.75 gives (0.75 -
             // 0.5) × 2 × 20 = +10. The price is a random walk with no floor, so it can go negative
@@ -556,8 +557,9 @@ class ZalveFenFragment : Fragment() {
             }
             // price comes from the "itemPrice" extra. A missing extra throws a
             // NullPointerException here, and a non-numeric string throws a NumberFormatException.
-            // The new startPrice only reaches the chart the next time seedInitialPoints runs.
+            // The next live point steps from the new startPrice.
             startPrice = price!!.toFloat()
+            simulator.price = startPrice.toDouble()
             val builder = AlertDialog.Builder(requireContext())
             val inflater = LayoutInflater.from(requireContext())
             val dialogView: View = inflater.inflate(R.layout.dialog_loading, null)
@@ -574,15 +576,15 @@ class ZalveFenFragment : Fragment() {
 
             // Dismiss the loading dialog after the delay
             val handler2 = Handler(Looper.getMainLooper())
-            // The counters are zeroed in memory only and are not written to the editor. The stored
-            // "totalPrediction" and "correctPrediction" values stay as they were until the next
-            // increment overwrites them.
+            // The counters are zeroed, in memory and in the stored "totalPrediction" and
+            // "correctPrediction" values.
             handler2.postDelayed({
                 dialogInfoLoad.dismiss()
 
                 // Reset the selected options
                 totalPrediction = 0
                 correctPrediction = 0
+                editor.putInt("totalPrediction", 0).putInt("correctPrediction", 0).apply()
 
             }, popupDelayMillis)
         }

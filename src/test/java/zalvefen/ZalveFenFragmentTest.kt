@@ -4,17 +4,22 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.View.MeasureSpec
 import android.widget.ListView
 import android.widget.TextView
 import com.lorlenia.zeroinvesttrading.AssetListActivity
 import com.lorlenia.zeroinvesttrading.MainActivity
 import com.lorlenia.zeroinvesttrading.R
 import com.lorlenia.zeroinvesttrading.papertradeutilInfo.ZalveFenGraph
+import model.PricePoint
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkInfo
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -111,15 +117,16 @@ class ZalveFenFragmentTest {
 
         val list = Robolectric.buildActivity(AssetListActivity::class.java, request.intent).setup().get()
         val listView = list.findViewById<ListView>(android.R.id.list)
-        listView.performItemClick(listView.getChildAt(1), 1, 1L)
+        listView.performItemClick(listView.getChildAt(3), 3, 3L)
         assertTrue(list.isFinishing)
         shadowOf(activity).receiveResult(request.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
-        assertEquals("GBP/USD", text(R.id.txt_stockName))
-        assertEquals("₹1450.00", text(R.id.txt_price))
+        assertEquals("Gold", text(R.id.txt_stockName))
+        assertEquals("₹2300.00", text(R.id.txt_price))
         val loading = ShadowDialog.getLatestDialog()
         assertTrue(loading.isShowing)
         idle(2)
         assertFalse(loading.isShowing)
+        assertEquals("the chart moves on from the asset's price", 2300.0, graph.allData.last().price, 40.0)
     }
 
     /** Taps the button, lets the 15 s run out and checks the marker, the result and the stored counts. */
@@ -197,5 +204,50 @@ class ZalveFenFragmentTest {
 
         controller.destroy()
         assertTrue(shadowOf(activity.application).registeredReceivers.isEmpty())
+    }
+
+    /** Lays the graph out at 800 x 1000 px, draws it and returns the centres of the circles it drew. */
+    private fun drawnCircles(graph: ZalveFenGraph): List<Pair<Float, Float>> {
+        graph.measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY))
+        val circles = ArrayList<Pair<Float, Float>>()
+        graph.draw(object : Canvas(Bitmap.createBitmap(800, 1000, Bitmap.Config.ARGB_8888)) {
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) {
+                circles += cx to cy
+            }
+        })
+        return circles
+    }
+
+    private fun points(range: IntRange, marked: Int) = range.map {
+        PricePoint(1200.0, 1200.0, 1200.0, 1200.0, 1200.0 + it % 7, 1_700_000_000_000L + it * 1000L, it == marked, 1)
+    }
+
+    @Test
+    fun theChartTakesEachAttributeAndDrawsOneFlatPointUnderACommaLocale() {
+        Locale.setDefault(Locale.GERMANY)
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.gridColor, "#ff112233").addAttribute(R.attr.labelTextSize, "12").build()
+        val chart = ZalveFenGraph(activity, attrs)
+        assertEquals(0xff112233.toInt(), chart.gridColor)
+        assertEquals(12, chart.labelTextSize)
+
+        chart.setAllData(ArrayList(points(0..0, -1)))
+        val circles = drawnCircles(chart)
+        assertEquals("the latest point's two circles", 2, circles.size)
+        assertTrue(circles.toString(), circles.all { it.second.isFinite() })
+    }
+
+    @Test
+    fun theLastTimeLabelAndTheMarkersFollowTheVisibleWindow() {
+        val chart = ZalveFenGraph(activity, null)
+        val data = ArrayList(points(0 until 40, 0))
+        chart.setAllData(data)
+        chart.setBuyDataList(data)
+        drawnCircles(chart)
+        assertTrue("no point under column 1 gives no gap: " + chart.timeOffset, chart.timeOffset in 0L..60_000L)
+
+        data += points(40 until 100, 50)
+        chart.setAllData(data)
+        assertEquals("the latest point and the marker at 50, not the one scrolled out", 4, drawnCircles(chart).size)
     }
 }

@@ -30,6 +30,7 @@ import android.view.animation.LinearInterpolator;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class ZalveFenGraph extends View implements Handler.Callback {
 
@@ -120,29 +121,29 @@ public class ZalveFenGraph extends View implements Handler.Callback {
 
             gridColor = a.getColor(0,getContext().getResources().getColor(R.color.graphbackgray));
 
-            lineColor = a.getColor(0, getContext().getResources().getColor(R.color.graphtxcolor));
+            lineColor = a.getColor(1, getContext().getResources().getColor(R.color.graphtxcolor));
 
-            labelColor = a.getColor(0, getContext().getResources().getColor(R.color.black));
+            labelColor = a.getColor(2, getContext().getResources().getColor(R.color.black));
 
-            labelTextSize = a.getInt(0, 8);
+            labelTextSize = a.getInt(3, 8);
 
-            headerColor = a.getColor(0, labelColor);
+            headerColor = a.getColor(4, labelColor);
 
-            headerTextSize = a.getInt(0, labelTextSize);
+            headerTextSize = a.getInt(5, labelTextSize);
 
-            accentColor = a.getColor(0, getContext().getResources().getColor(R.color.graphbottomlabal));
+            accentColor = a.getColor(6, getContext().getResources().getColor(R.color.graphbottomlabal));
 
-            accentColor = a.getColor(0, getContext().getResources().getColor(R.color.graphbottomlabal));
+            accentColor = a.getColor(6, getContext().getResources().getColor(R.color.graphbottomlabal));
 
-            highlightTextColor = a.getColor(0, getContext().getResources().getColor(R.color.colorWhite));
+            highlightTextColor = a.getColor(7, getContext().getResources().getColor(R.color.colorWhite));
 
-            highlightTextSize = a.getInt(0, 11);
+            highlightTextSize = a.getInt(8, 11);
 
-            dotColor = a.getColor(0, getContext().getResources().getColor(R.color.graphbottomlabal));
+            dotColor = a.getColor(9, getContext().getResources().getColor(R.color.graphbottomlabal));
 
-            highlightBgColor = a.getColor(0, getContext().getResources().getColor(R.color.white));
+            highlightBgColor = a.getColor(10, getContext().getResources().getColor(R.color.white));
 
-            backTextSize = a.getInt(0, 8);
+            backTextSize = a.getInt(11, 8);
 
             a.recycle();
         }
@@ -406,8 +407,8 @@ public class ZalveFenGraph extends View implements Handler.Callback {
 
         // Min and max start from the first price rounded to 2 decimals, so a later unrounded price
         // can still stretch the range.
-        maxPrice = Float.parseFloat(String.format("%.2f", visibleData.get(0).price));//初始值
-        valueText = String.format("%.2f", visibleData.get(0).price);
+        maxPrice = Float.parseFloat(String.format(Locale.ROOT, "%.2f", visibleData.get(0).price));//初始值
+        valueText = String.format(Locale.ROOT, "%.2f", visibleData.get(0).price);
         Log.d("ContentValues", "resetData: ==========55min====" + valueText);
         minPrice =  Float.parseFloat(valueText);//初始值
         Log.d("ContentValues", "resetData: ==========55floatvaluemin====    " + minPrice);
@@ -427,7 +428,8 @@ public class ZalveFenGraph extends View implements Handler.Callback {
             point.x = index - pointSpacing / 2;//当前的X轴刻度
 
             // Buy and sell markers take their coordinates from the visible point with the same
-            // time. Markers with no match keep their old coordinates.
+            // time. Markers with no match keep their old coordinates; drawBuyMarkers skips those
+            // that have scrolled out.
             for (int j = 0; j < buyData.size(); j++) {
                 PricePoint point1 = buyData.get(j);
                 if (point1.time == point.time) {
@@ -448,9 +450,9 @@ public class ZalveFenGraph extends View implements Handler.Callback {
         }
 
         bottomLine = gridLines.get(5);//Y轴最低点位置
-        // When every price is equal, maxPrice - minPrice is 0 and the float division gives
-        // Infinity or NaN, so y ends up Infinity or NaN.
-        pixelsPerPrice = (double) (bottomLine - gridLines.get(0)) / (maxPrice - minPrice);//多少像素值
+        // When every price is equal, maxPrice - minPrice is 0, and every point sits on the top grid
+        // line.
+        pixelsPerPrice = maxPrice == minPrice ? 0 : (double) (bottomLine - gridLines.get(0)) / (maxPrice - minPrice);//多少像素值
 
         //价格对应的Y轴位置
         for (PricePoint point : visibleData) {
@@ -499,6 +501,8 @@ public class ZalveFenGraph extends View implements Handler.Callback {
      */
     public final void drawXAxisLabels(Canvas canvas) {
         setLabelPaint(labelColor, labelTextSize);
+        long column1Time = 0;
+        timeOffset = 0;
 
         for (int i = 0; i < columnX.size(); i++) {
             if (i == 0) {//X轴最小的刻度
@@ -518,15 +522,14 @@ public class ZalveFenGraph extends View implements Handler.Callback {
                     if (point.leftX <= columnX.get(i).floatValue() && point.rightX >= columnX.get(i).floatValue()) {//处在X轴各个刻度之间
 
                         String date = TimeFormatter.format(point.time);
-                        // timeOffset is left as the time between the points under columns 1 and 2.
-                        // The last label adds this gap to the newest time. Because it uses the
-                        // value from the previous frame, it is only right when column 2 is reached
-                        // in the same pass.
+                        // timeOffset is left as the time between the points under columns 1 and 2,
+                        // or 0 when either column has none. The last label adds this gap to the
+                        // newest time.
                         if (i == 1) {
-                            timeOffset = point.time;
+                            column1Time = point.time;
                         }
-                        if (i == 2) {
-                            timeOffset = point.time - timeOffset;
+                        if (i == 2 && column1Time != 0) {
+                            timeOffset = point.time - column1Time;
                         }
 
                         canvas.drawText(date, columnX.get(i).floatValue() - textPaint.measureText(date) / 2, plotBottom - dpToPx(7), textPaint);//点所对应的时间
@@ -543,18 +546,18 @@ public class ZalveFenGraph extends View implements Handler.Callback {
         Rect textBounds = new Rect();
         setLabelPaint(headerColor, headerTextSize);
         textPaint.getTextBounds("" + maxPrice, 0, String.valueOf(maxPrice).length(), textBounds);
-                roundedMax = Float.parseFloat(String.format("%.2f", maxPrice));
+                roundedMax = Float.parseFloat(String.format(Locale.ROOT, "%.2f", maxPrice));
                 canvas.drawText("" + roundedMax, columnX.get(columnX.size() - 1) + dpToPx(4), gridLines.get(0) + textBounds.height() + dpToPx(2), textPaint);
 
         textPaint.getTextBounds("" + minPrice, 0, String.valueOf(minPrice).length(), textBounds);
-                roundedMin = Float.parseFloat(String.format("%.2f", minPrice));
+                roundedMin = Float.parseFloat(String.format(Locale.ROOT, "%.2f", minPrice));
                 canvas.drawText("" + roundedMin, columnX.get(columnX.size() - 1) + dpToPx(4), bottomLine - dpToPx(2), textPaint);
 
         // The step is (max - min) / 5 rounded to 2 decimals. The four inner labels go down from
         // the rounded max by that step, so rounding can shift them slightly off their lines.
-        double m1 = Double.parseDouble(String.format("%.2f", (maxPrice - minPrice) / 5.0));
+        double m1 = Double.parseDouble(String.format(Locale.ROOT, "%.2f", (maxPrice - minPrice) / 5.0));
         for (int i = 0; i < 4; i++) {
-            double p = Double.parseDouble(String.format("%.2f", (double) maxPrice)) - (i + 1) * m1;
+            double p = Double.parseDouble(String.format(Locale.ROOT, "%.2f", (double) maxPrice)) - (i + 1) * m1;
             String str = String.format("%.2f", p);
             canvas.drawText(str, columnX.get(columnX.size() - 1) + dpToPx(4), textBounds.height() / 2f + gridLines.get(i + 1), textPaint);
         }
@@ -602,7 +605,7 @@ public class ZalveFenGraph extends View implements Handler.Callback {
         linePath.reset();
 
         //最后一段
-        linePath.moveTo((float) visibleData.get(visibleData.size() - 2).x, (float) visibleData.get(visibleData.size() - 2).y);
+        linePath.moveTo((float) visibleData.get(Math.max(visibleData.size() - 2, 0)).x, (float) visibleData.get(Math.max(visibleData.size() - 2, 0)).y);
         linePath.lineTo((float) visibleData.get(visibleData.size() - 1).x, (float) visibleData.get(visibleData.size() - 1).y);
 
         PathMeasure measure = new PathMeasure(linePath, false);
@@ -615,7 +618,7 @@ public class ZalveFenGraph extends View implements Handler.Callback {
 
         // The fill area is closed down to the bottom grid line, under the second-to-last point,
         // and then back to the first x.
-        fillPath.lineTo((float) visibleData.get(visibleData.size() - 2).x, gridLines.get(gridLines.size() - 1));
+        fillPath.lineTo((float) visibleData.get(Math.max(visibleData.size() - 2, 0)).x, gridLines.get(gridLines.size() - 1));
         fillPath.lineTo(startX, gridLines.get(gridLines.size() - 1));
         fillPath.close();
 
@@ -627,10 +630,10 @@ public class ZalveFenGraph extends View implements Handler.Callback {
         fillPath.reset();
 
         //最后一段的阴影
-        fillPath.moveTo((float) visibleData.get(visibleData.size() - 2).x, (float) visibleData.get(visibleData.size() - 2).y);
+        fillPath.moveTo((float) visibleData.get(Math.max(visibleData.size() - 2, 0)).x, (float) visibleData.get(Math.max(visibleData.size() - 2, 0)).y);
         fillPath.lineTo((float) visibleData.get(visibleData.size() - 1).x, (float) visibleData.get(visibleData.size() - 1).y);
         fillPath.lineTo((float) visibleData.get(visibleData.size() - 1).x, gridLines.get(gridLines.size() - 1));
-        fillPath.lineTo((float) visibleData.get(visibleData.size() - 2).x, gridLines.get(gridLines.size() - 1));
+        fillPath.lineTo((float) visibleData.get(Math.max(visibleData.size() - 2, 0)).x, gridLines.get(gridLines.size() - 1));
 
         fillPath.close();
 
@@ -651,8 +654,8 @@ public class ZalveFenGraph extends View implements Handler.Callback {
 
         // The dot slides from the second-to-last point (phase 1) to lastPoint (phase 0). For
         // example, with previous x 100, last x 120 and phase 0.25, lastX = 100 + 20 * 0.75 = 115.
-        float lastX = (float) (visibleData.get(visibleData.size() - 2).x + (lastPoint.x - visibleData.get(visibleData.size() - 2).x) * (1.0f - phase));//根据动画进度插值点的X轴和Y轴位置
-        float lastY = (float) (visibleData.get(visibleData.size() - 2).y + (lastPoint.y - visibleData.get(visibleData.size() - 2).y) * (1.0f - phase));
+        float lastX = (float) (visibleData.get(Math.max(visibleData.size() - 2, 0)).x + (lastPoint.x - visibleData.get(Math.max(visibleData.size() - 2, 0)).x) * (1.0f - phase));//根据动画进度插值点的X轴和Y轴位置
+        float lastY = (float) (visibleData.get(Math.max(visibleData.size() - 2, 0)).y + (lastPoint.y - visibleData.get(Math.max(visibleData.size() - 2, 0)).y) * (1.0f - phase));
 
         dashPaint.setPathEffect(new DashPathEffect(new float[]{4, 4}, 0));
 
@@ -752,7 +755,8 @@ public class ZalveFenGraph extends View implements Handler.Callback {
             }
             float w = (columnX.get(columnX.size() - 2) - columnX.get(columnX.size() - 3)) / 1;
 
-                if (point.showLine == true) {
+                // A marker older than the first visible point has scrolled out of the window.
+                if (point.showLine == true && point.time >= visibleData.get(0).time) {
                     mCanvas.drawLine((float) point.x, (float) point.y, (float) point.x + w, (float) point.y, linePaint);
                     mCanvas.drawCircle((float) point.x, (float) point.y, 7.0f, dotPaint);
                     mCanvas.drawCircle((float) point.x + w, (float) point.y, 7.0f, dotPaint);
@@ -791,8 +795,7 @@ public class ZalveFenGraph extends View implements Handler.Callback {
         if (allData.isEmpty() || visibleData.isEmpty()) {
             return;
         }
-        // Any exception from a draw step stops the rest of the frame without a trace. The
-        // single-point case, which reads index -1, ends up here.
+        // Any exception from a draw step stops the rest of the frame, and is logged.
         try {
             recomputeLayout();
             //画网格
@@ -807,7 +810,8 @@ public class ZalveFenGraph extends View implements Handler.Callback {
             drawLatestMarker(canvas);
             //画每次买入卖出操作后的 leftline
             drawBuyMarkers(canvas);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("ContentValues", "onDraw: a draw step failed", e);
         }
     }
 
