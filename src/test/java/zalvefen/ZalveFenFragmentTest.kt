@@ -207,10 +207,10 @@ class ZalveFenFragmentTest {
     }
 
     /** Lays the graph out at 800 x 1000 px, draws it and returns the centres of the circles it drew. */
-    private fun drawnCircles(graph: ZalveFenGraph): List<Pair<Float, Float>> {
-        graph.measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY))
+    private fun drawnCircles(chart: ZalveFenGraph): List<Pair<Float, Float>> {
+        chart.measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY))
         val circles = ArrayList<Pair<Float, Float>>()
-        graph.draw(object : Canvas(Bitmap.createBitmap(800, 1000, Bitmap.Config.ARGB_8888)) {
+        chart.draw(object : Canvas(Bitmap.createBitmap(800, 1000, Bitmap.Config.ARGB_8888)) {
             override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) {
                 circles += cx to cy
             }
