@@ -37,9 +37,7 @@ import com.lorlenia.zeroinvesttrading.zalveFenNetworkreceiver.ZalveFenInternetRe
 import com.lorlenia.zeroinvesttrading.papertradeutilInfo.ZalveFenGraph
 
 import d7.ViewAnimator
-import g8.RandomSource
 import i7.Notifier
-import l8.Encodings
 import m3.ClickListener
 import m3.MinusClickListener
 import model.PricePoint
@@ -49,6 +47,7 @@ import y3.ReviewService
 
 import java.util.Calendar
 import java.util.TimeZone
+import kotlin.random.Random
 
 @Suppress("SameParameterValue")
 class ZalveFenFragment : Fragment() {
@@ -437,7 +436,7 @@ class ZalveFenFragment : Fragment() {
             // The step is uniform in [-20, 20): for example, nextDouble() = 0.75 gives (0.75 -
             // 0.5) × 2 × 20 = +10. The price is a random walk with no floor, so it can go negative
             // after many steps.
-            val change = (RandomSource.nextDouble() - 0.5) * 2 * 20.0
+            val change = (Random.nextDouble() - 0.5) * 2 * 20.0
             val price = simulator.price + change
             simulator.price = price
             lastTimestamp += 4000L
@@ -466,13 +465,13 @@ class ZalveFenFragment : Fragment() {
     fun addSimulatedPoint(index: Int, isPredicted: Boolean) {
 
         // These two random draws have their results discarded. They still advance the shared
-        // RandomSource, so removing them changes every later value it produces.
-        RandomSource.nextIntInRange(-60, 60)
-        RandomSource.nextInt()
+        // Random, so removing them changes every later value it produces.
+        Random.nextInt(-60, 60)
+        Random.nextInt()
 
         // Uses the same ±20 step as seedInitialPoints, applied to the simulator's current price.
         // With price 1200.0 and nextDouble() = 0.1, the new price is 1200 + (-0.4 × 40) = 1184.0.
-        val price = (RandomSource.nextDouble() - 0.5) * 2 * 20.0 + simulator.price
+        val price = (Random.nextDouble() - 0.5) * 2 * 20.0 + simulator.price
         simulator.price = price
 
         formattedPrice = String.format("%.2f", price)
@@ -515,7 +514,7 @@ class ZalveFenFragment : Fragment() {
      */
     fun decodeText(encodedText: ByteArray?): String {
         val decoded: ByteArray = Base64.decode(encodedText, Base64.DEFAULT)
-        val charset = Encodings.DEFAULT_CHARSET
+        val charset = Charsets.UTF_8
         return String(decoded, charset)
 
     }
