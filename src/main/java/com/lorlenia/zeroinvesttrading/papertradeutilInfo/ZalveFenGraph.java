@@ -1,7 +1,5 @@
 package com.lorlenia.zeroinvesttrading.papertradeutilInfo;
 
-import res.AttrStyleables;
-
 import model.PricePoint;
 import worker.MessageThread;
 import utils.NumberFormatter;
@@ -117,33 +115,31 @@ public class ZalveFenGraph extends View implements Handler.Callback {
         super(context, attrs, 0);
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.graphAttrs);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ZalveFenGraph);
 
-            gridColor = a.getColor(0,getContext().getResources().getColor(R.color.graphbackgray));
+            gridColor = a.getColor(R.styleable.ZalveFenGraph_gridColor, getContext().getResources().getColor(R.color.graphbackgray));
 
-            lineColor = a.getColor(1, getContext().getResources().getColor(R.color.graphtxcolor));
+            lineColor = a.getColor(R.styleable.ZalveFenGraph_lineColor, getContext().getResources().getColor(R.color.graphtxcolor));
 
-            labelColor = a.getColor(2, getContext().getResources().getColor(R.color.black));
+            labelColor = a.getColor(R.styleable.ZalveFenGraph_labelColor, getContext().getResources().getColor(R.color.black));
 
-            labelTextSize = a.getInt(3, 8);
+            labelTextSize = a.getInt(R.styleable.ZalveFenGraph_labelTextSize, 8);
 
-            headerColor = a.getColor(4, labelColor);
+            headerColor = a.getColor(R.styleable.ZalveFenGraph_headerColor, labelColor);
 
-            headerTextSize = a.getInt(5, labelTextSize);
+            headerTextSize = a.getInt(R.styleable.ZalveFenGraph_headerTextSize, labelTextSize);
 
-            accentColor = a.getColor(6, getContext().getResources().getColor(R.color.graphbottomlabal));
+            accentColor = a.getColor(R.styleable.ZalveFenGraph_accentColor, getContext().getResources().getColor(R.color.graphbottomlabal));
 
-            accentColor = a.getColor(6, getContext().getResources().getColor(R.color.graphbottomlabal));
+            highlightTextColor = a.getColor(R.styleable.ZalveFenGraph_highlightTextColor, getContext().getResources().getColor(R.color.colorWhite));
 
-            highlightTextColor = a.getColor(7, getContext().getResources().getColor(R.color.colorWhite));
+            highlightTextSize = a.getInt(R.styleable.ZalveFenGraph_highlightTextSize, 11);
 
-            highlightTextSize = a.getInt(8, 11);
+            dotColor = a.getColor(R.styleable.ZalveFenGraph_dotColor, getContext().getResources().getColor(R.color.graphbottomlabal));
 
-            dotColor = a.getColor(9, getContext().getResources().getColor(R.color.graphbottomlabal));
+            highlightBgColor = a.getColor(R.styleable.ZalveFenGraph_highlightBgColor, getContext().getResources().getColor(R.color.white));
 
-            highlightBgColor = a.getColor(10, getContext().getResources().getColor(R.color.white));
-
-            backTextSize = a.getInt(11, 8);
+            backTextSize = a.getInt(R.styleable.ZalveFenGraph_backTextSize, 8);
 
             a.recycle();
         }

@@ -1,8 +1,0 @@
-package res;
-
-import com.lorlenia.zeroinvesttrading.R;
-
-public class AttrStyleables {
-
-    public static final int[] graphAttrs = R.styleable.ZalveFenGraph;
-}
