@@ -32,6 +32,6 @@ class ViewAnimator(view: View) {
     }
 
     companion object {
-        val DEFAULT_INTERPOLATOR = AccelerateDecelerateInterpolator()
+        private val DEFAULT_INTERPOLATOR = AccelerateDecelerateInterpolator()
     }
 }

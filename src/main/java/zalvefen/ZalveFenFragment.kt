@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.media.MediaPlayer
 import android.net.ConnectivityManager
 import android.os.Bundle
@@ -17,7 +18,6 @@ import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -26,7 +26,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.fragment.app.Fragment
 
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
 import com.lorlenia.zeroinvesttrading.AssetListActivity
 import com.lorlenia.zeroinvesttrading.R
 import com.lorlenia.zeroinvesttrading.adSetting.AdNetwork
@@ -220,23 +219,21 @@ class ZalveFenFragment : Fragment() {
 
         // Set up the in-app review manager
         val reviewContext: Context = requireContext()
-        val dialogWrapperState = PlayCoreDialogWrapperActivity.d
-        // Enables the dialog wrapper activity component before the review manager is built. The
-        // value 1 is passed through as the enabled state.
+        // Enables the dialog wrapper activity component before the review manager is built.
         ComponentSettings.setComponentEnabled(
             reviewContext.packageManager,
             ComponentName(
                 reviewContext.packageName,
                 "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"
             ),
-            1
+            PackageManager.COMPONENT_ENABLED_STATE_ENABLED
         )
         val applicationContext: Context? = reviewContext.applicationContext
         // Falls back to the fragment's context when applicationContext is null.
         reviewManager = ReviewManager(ReviewService(applicationContext ?: reviewContext))
 
         // An amount that was never stored defaults to 0, which is shown as "₹0.00".
-        amount = sharedPreferences.getFloat("amount", 0.toFloat())
+        amount = sharedPreferences.getFloat("amount", 0f)
         txtAmount.text = "₹" + String.format("%.2f", amount)
 
 
@@ -283,7 +280,6 @@ class ZalveFenFragment : Fragment() {
 
 
         // Press animation for the call and put buttons
-        val interpolator: AccelerateDecelerateInterpolator = ViewAnimator.DEFAULT_INTERPOLATOR
         val scaleViews = ArrayList<ViewAnimator>()
         for (target in arrayOf<View>(llCall, llUp)) {
             val scaleView = ViewAnimator(target)
@@ -381,7 +377,6 @@ class ZalveFenFragment : Fragment() {
         // nothing, so no timer starts.
         if (predictionType == 1) {
 
-            val durationMillis = durationMillis
             // A new timer replaces countDownTimer without cancelling an earlier one, so onDestroy
             // cancels only the most recent timer.
             countDownTimer = DurationTimer(this, durationMillis)
@@ -393,7 +388,6 @@ class ZalveFenFragment : Fragment() {
             // (1184.0 becomes "1184.00").
             amountText = String.format("%.2f", currentPrice)
 
-            val sellText = txtPut.text.toString()
             selectedDrawable = R.drawable.sell
 
             llStockView.visibility = View.VISIBLE
@@ -401,7 +395,6 @@ class ZalveFenFragment : Fragment() {
             llQty.visibility = View.VISIBLE
 
         } else if (predictionType == 2) {
-            val durationMillis = durationMillis
             countDownTimer = DurationTimer(this, durationMillis)
             countDownTimer!!.start()
 
@@ -409,7 +402,6 @@ class ZalveFenFragment : Fragment() {
             llDownDisable.visibility = View.VISIBLE
             amountText = String.format("%.2f", currentPrice)
 
-            val buyText = txtCall.text.toString()
             selectedDrawable = R.drawable.buy
 
             llStockView.visibility = View.VISIBLE
@@ -478,8 +470,6 @@ class ZalveFenFragment : Fragment() {
 
         currentPrice = price.toFloat()
 
-        getGraph()
-
         val calendar = Calendar.getInstance(timeZone)
         val newPoint = PricePoint(
             price, price, price, price, price, calendar.time.time,
@@ -514,8 +504,7 @@ class ZalveFenFragment : Fragment() {
      */
     fun decodeText(encodedText: ByteArray?): String {
         val decoded: ByteArray = Base64.decode(encodedText, Base64.DEFAULT)
-        val charset = Charsets.UTF_8
-        return String(decoded, charset)
+        return String(decoded, Charsets.UTF_8)
 
     }
 
@@ -574,10 +563,9 @@ class ZalveFenFragment : Fragment() {
             dialogInfoLoad.show()
 
             // Dismiss the loading dialog after the delay
-            val handler2 = Handler(Looper.getMainLooper())
             // The counters are zeroed, in memory and in the stored "totalPrediction" and
             // "correctPrediction" values.
-            handler2.postDelayed({
+            Handler(Looper.getMainLooper()).postDelayed({
                 dialogInfoLoad.dismiss()
 
                 // Reset the selected options
