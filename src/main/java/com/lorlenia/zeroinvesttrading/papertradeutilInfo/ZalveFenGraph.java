@@ -376,11 +376,11 @@ public class ZalveFenGraph extends View implements Handler.Callback {
         // 6dp inset from the left.
         float width = plotRight - plotLeft - dpToPx(46);//可用宽度
 
-        float h = width / 4;//将刻度分成5分
+        float columnSpacing = width / 4;//将刻度分成5分
 
         columnX.clear();
         for (int i = 0; i < 5; i++) {
-            columnX.add(plotLeft + h * i + dpToPx(6));
+            columnX.add(plotLeft + columnSpacing * i + dpToPx(6));
         }
 
         // Six horizontal lines split the height left after 38dp of margin, with an 18dp top
@@ -417,21 +417,21 @@ public class ZalveFenGraph extends View implements Handler.Callback {
 
             // The newest point's right edge sits on the second-to-last column, and earlier points
             // step left by pointSpacing each.
-            double index = columnX.get(columnX.size() - 2) - (visibleData.size() - i - 1) * pointSpacing;
+            double rightEdge = columnX.get(columnX.size() - 2) - (visibleData.size() - i - 1) * pointSpacing;
 
-            point.leftX = index - pointSpacing;//左边界
-            point.rightX = index;//右边界
-            point.x = index - pointSpacing / 2;//当前的X轴刻度
+            point.leftX = rightEdge - pointSpacing;//左边界
+            point.rightX = rightEdge;//右边界
+            point.x = rightEdge - pointSpacing / 2;//当前的X轴刻度
 
             // Buy and sell markers take their coordinates from the visible point with the same
             // time. Markers with no match keep their old coordinates; drawBuyMarkers skips those
             // that have scrolled out.
             for (int j = 0; j < buyData.size(); j++) {
-                PricePoint point1 = buyData.get(j);
-                if (point1.time == point.time) {
-                    point1.leftX = point.leftX;//左边界
-                    point1.rightX = point.rightX;//右边界
-                    point1.x = point.x;//当前的X轴刻度
+                PricePoint buyPoint = buyData.get(j);
+                if (buyPoint.time == point.time) {
+                    buyPoint.leftX = point.leftX;//左边界
+                    buyPoint.rightX = point.rightX;//右边界
+                    buyPoint.x = point.x;//当前的X轴刻度
                 }
             }
 
@@ -457,9 +457,9 @@ public class ZalveFenGraph extends View implements Handler.Callback {
             point.y = (float) (gridLines.get(0) + (maxPrice - point.price) * pixelsPerPrice);//点放到对应的位置
 
             for (int j = 0; j < buyData.size(); j++) {
-                PricePoint point1 = buyData.get(j);
-                if (point1.time == point.time) {
-                    point1.y = point.y;//Y轴坐标
+                PricePoint buyPoint = buyData.get(j);
+                if (buyPoint.time == point.time) {
+                    buyPoint.y = point.y;//Y轴坐标
                 }
             }
         }
@@ -551,10 +551,10 @@ public class ZalveFenGraph extends View implements Handler.Callback {
 
         // The step is (max - min) / 5 rounded to 2 decimals. The four inner labels go down from
         // the rounded max by that step, so rounding can shift them slightly off their lines.
-        double m1 = Double.parseDouble(String.format(Locale.ROOT, "%.2f", (maxPrice - minPrice) / 5.0));
+        double priceStep = Double.parseDouble(String.format(Locale.ROOT, "%.2f", (maxPrice - minPrice) / 5.0));
         for (int i = 0; i < 4; i++) {
-            double p = Double.parseDouble(String.format(Locale.ROOT, "%.2f", (double) maxPrice)) - (i + 1) * m1;
-            String str = String.format("%.2f", p);
+            double labelPrice = Double.parseDouble(String.format(Locale.ROOT, "%.2f", (double) maxPrice)) - (i + 1) * priceStep;
+            String str = String.format("%.2f", labelPrice);
             canvas.drawText(str, columnX.get(columnX.size() - 1) + dpToPx(4), textBounds.height() / 2f + gridLines.get(i + 1), textPaint);
         }
     }
@@ -701,9 +701,9 @@ public class ZalveFenGraph extends View implements Handler.Callback {
 
         // Turns topY back into a price with the inverse of the scale used in recomputeLayout. The
         // result is formatted with pointNum decimals and only used to size the badge.
-        double v = (double) (maxPrice - minPrice) / (gridLines.get(5) - gridLines.get(0));
-        double p = maxPrice - (topY - gridLines.get(0)) * v;
-        String price_format = String.valueOf(p);
+        double pricePerPixel = (double) (maxPrice - minPrice) / (gridLines.get(5) - gridLines.get(0));
+        double topPrice = maxPrice - (topY - gridLines.get(0)) * pricePerPixel;
+        String price_format = String.valueOf(topPrice);
         price_format = NumberFormatter.format(pointNum, price_format);
 
         Rect textBounds = new Rect();
@@ -749,13 +749,13 @@ public class ZalveFenGraph extends View implements Handler.Callback {
                 dotPaint.setColor(getContext().getResources().getColor(R.color.coloTextGreen));
 
             }
-            float w = (columnX.get(columnX.size() - 2) - columnX.get(columnX.size() - 3)) / 1;
+            float markerWidth = columnX.get(columnX.size() - 2) - columnX.get(columnX.size() - 3);
 
                 // A marker older than the first visible point has scrolled out of the window.
-                if (point.showLine == true && point.time >= visibleData.get(0).time) {
-                    mCanvas.drawLine((float) point.x, (float) point.y, (float) point.x + w, (float) point.y, linePaint);
+                if (point.showLine && point.time >= visibleData.get(0).time) {
+                    mCanvas.drawLine((float) point.x, (float) point.y, (float) point.x + markerWidth, (float) point.y, linePaint);
                     mCanvas.drawCircle((float) point.x, (float) point.y, 7.0f, dotPaint);
-                    mCanvas.drawCircle((float) point.x + w, (float) point.y, 7.0f, dotPaint);
+                    mCanvas.drawCircle((float) point.x + markerWidth, (float) point.y, 7.0f, dotPaint);
                 }
             }
     }
