@@ -601,7 +601,9 @@ public class ZalveFenGraph extends View implements Handler.Callback {
         linePath.reset();
 
         //最后一段
-        linePath.moveTo((float) visibleData.get(Math.max(visibleData.size() - 2, 0)).x, (float) visibleData.get(Math.max(visibleData.size() - 2, 0)).y);
+        // The point before the last one, or the only point when there is just one.
+        PricePoint previous = visibleData.get(Math.max(visibleData.size() - 2, 0));
+        linePath.moveTo((float) previous.x, (float) previous.y);
         linePath.lineTo((float) visibleData.get(visibleData.size() - 1).x, (float) visibleData.get(visibleData.size() - 1).y);
 
         PathMeasure measure = new PathMeasure(linePath, false);
@@ -614,7 +616,7 @@ public class ZalveFenGraph extends View implements Handler.Callback {
 
         // The fill area is closed down to the bottom grid line, under the second-to-last point,
         // and then back to the first x.
-        fillPath.lineTo((float) visibleData.get(Math.max(visibleData.size() - 2, 0)).x, gridLines.get(gridLines.size() - 1));
+        fillPath.lineTo((float) previous.x, gridLines.get(gridLines.size() - 1));
         fillPath.lineTo(startX, gridLines.get(gridLines.size() - 1));
         fillPath.close();
 
@@ -626,10 +628,10 @@ public class ZalveFenGraph extends View implements Handler.Callback {
         fillPath.reset();
 
         //最后一段的阴影
-        fillPath.moveTo((float) visibleData.get(Math.max(visibleData.size() - 2, 0)).x, (float) visibleData.get(Math.max(visibleData.size() - 2, 0)).y);
+        fillPath.moveTo((float) previous.x, (float) previous.y);
         fillPath.lineTo((float) visibleData.get(visibleData.size() - 1).x, (float) visibleData.get(visibleData.size() - 1).y);
         fillPath.lineTo((float) visibleData.get(visibleData.size() - 1).x, gridLines.get(gridLines.size() - 1));
-        fillPath.lineTo((float) visibleData.get(Math.max(visibleData.size() - 2, 0)).x, gridLines.get(gridLines.size() - 1));
+        fillPath.lineTo((float) previous.x, gridLines.get(gridLines.size() - 1));
 
         fillPath.close();
 
@@ -650,8 +652,9 @@ public class ZalveFenGraph extends View implements Handler.Callback {
 
         // The dot slides from the second-to-last point (phase 1) to lastPoint (phase 0). For
         // example, with previous x 100, last x 120 and phase 0.25, lastX = 100 + 20 * 0.75 = 115.
-        float lastX = (float) (visibleData.get(Math.max(visibleData.size() - 2, 0)).x + (lastPoint.x - visibleData.get(Math.max(visibleData.size() - 2, 0)).x) * (1.0f - phase));//根据动画进度插值点的X轴和Y轴位置
-        float lastY = (float) (visibleData.get(Math.max(visibleData.size() - 2, 0)).y + (lastPoint.y - visibleData.get(Math.max(visibleData.size() - 2, 0)).y) * (1.0f - phase));
+        PricePoint previous = visibleData.get(Math.max(visibleData.size() - 2, 0));
+        float lastX = (float) (previous.x + (lastPoint.x - previous.x) * (1.0f - phase));//根据动画进度插值点的X轴和Y轴位置
+        float lastY = (float) (previous.y + (lastPoint.y - previous.y) * (1.0f - phase));
 
         dashPaint.setPathEffect(new DashPathEffect(new float[]{4, 4}, 0));
 
